@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +20,9 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -120,5 +126,36 @@ public class GalaxyWordTOEICTest {
 		assertEquals("Network Error", GalaxyWordTOEIC.getErrorReason(AdRequest.ERROR_CODE_NETWORK_ERROR));
 		assertEquals("No fill", GalaxyWordTOEIC.getErrorReason(AdRequest.ERROR_CODE_NO_FILL));
 		assertEquals("", GalaxyWordTOEIC.getErrorReason(42));
+	}
+
+	@Test
+	public void sendTweetSharesTheAssetAsJpeg() throws IOException {
+		GalaxyWordTOEIC.sendTweet("score", "share.png");
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ad_app/ad_app.jpg");
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		BitmapFactory.decodeFile(file.getPath(), options);
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | bytes[1] & 0xFF); // JPEG's start of image
+		assertEquals(64, options.outWidth);
+		assertEquals(32, options.outHeight);
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("image/jpg", sent.getType());
+		assertEquals(Uri.fromFile(file), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("score", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void sendTweetOfAMissingAssetThrowsAndStartsNothing() {
+		assertThrows(IOException.class, () -> GalaxyWordTOEIC.sendTweet("score", "missing.png"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void openUrlViewsTheUri() {
+		GalaxyWordTOEIC.openUrl("https://example.com/word");
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sent.getAction());
+		assertEquals(Uri.parse("https://example.com/word"), sent.getData());
 	}
 }
