@@ -34,7 +34,6 @@ public class InterstitialAd {
 				ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo network = manager.getActiveNetworkInfo();
 				loaded = network != null && network.isConnected();
-				if (adListener == null) return;
 				if (loaded) adListener.onAdLoaded();
 				else adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
 			}
