@@ -44,6 +44,7 @@ public class GalaxyWordTOEIC extends Cocos2dxActivity {
 	private static AdView adViewHeader, adViewFooter;
 	static InterstitialAd interstitial;
 	static int itInterCnt;
+	private HomeButtonReceive m_HomeButtonReceive;
 	
 	/**
 	 * Runs when the app comes back from the background. An interstitial is requested only if
@@ -58,7 +59,7 @@ public class GalaxyWordTOEIC extends Cocos2dxActivity {
     	super.onCreate(savedInstanceState);
     	
     	// HOMEボタンによるアクティビティの除外
-		HomeButtonReceive m_HomeButtonReceive = new HomeButtonReceive();
+		m_HomeButtonReceive = new HomeButtonReceive();
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// ACTION_CLOSE_SYSTEM_DIALOGS is broadcast when the Home button is pressed. The receiver
@@ -98,6 +99,10 @@ public class GalaxyWordTOEIC extends Cocos2dxActivity {
 	      interstitial.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
 
     	me = this;
+    }
+    protected void onDestroy() {
+    	unregisterReceiver(m_HomeButtonReceive);
+    	super.onDestroy();
     }
 
     public static void hideAdView() {
@@ -201,6 +206,7 @@ public class GalaxyWordTOEIC extends Cocos2dxActivity {
 		//Bitmapに
 		InputStream isBase = activity.getResources().getAssets().open(img);
 		Bitmap baseBitmap = BitmapFactory.decodeStream(isBase);
+		isBase.close();
 		// The mutable RGB_565 copy has no alpha channel, which JPEG cannot store anyway.
 		save(baseBitmap.copy(Bitmap.Config.RGB_565, true));
 		

@@ -77,6 +77,9 @@ public class GalaxyWordTOEICTest {
 		assertNotNull(banner(Gravity.BOTTOM));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
 				.hasReceiverForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
 	}
 
 	@Test
