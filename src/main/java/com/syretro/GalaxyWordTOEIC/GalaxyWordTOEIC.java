@@ -38,7 +38,6 @@ public class GalaxyWordTOEIC extends Cocos2dxActivity {
         System.loadLibrary("cocos2dcpp");
     }
 
-	private static final String String = null;
 	private static Context context = null;
 	private static Cocos2dxActivity me = null;
 	private static AdView adViewHeader, adViewFooter;
