@@ -201,9 +201,8 @@ public class GalaxyWordTOEIC extends Cocos2dxActivity {
 	    me.startActivity(intent);
 	}
 	public static void sendTweet(String text, String img) throws IOException{
-	    Activity activity = (Activity) context;
 		//Bitmapに
-		InputStream isBase = activity.getResources().getAssets().open(img);
+		InputStream isBase = context.getResources().getAssets().open(img);
 		Bitmap baseBitmap = BitmapFactory.decodeStream(isBase);
 		isBase.close();
 		// The mutable RGB_565 copy has no alpha channel, which JPEG cannot store anyway.
