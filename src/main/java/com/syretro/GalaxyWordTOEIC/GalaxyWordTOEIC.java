@@ -256,7 +256,7 @@ public class GalaxyWordTOEIC extends Cocos2dxActivity {
     }
 	public  class HomeButtonReceive extends BroadcastReceiver { 
 		@Override 
-		public void onReceive(Context arg0, Intent arg1) { 
+		public void onReceive(Context context, Intent intent) { 
 	        Log.d(LOG_TAG, "reset itInterCnt.");
 			itInterCnt = 0;
 		} 	
